@@ -1,0 +1,151 @@
+package com.lanrelia.cmd.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.adapter.VendorAdapter;
+import com.lanrelia.cmd.model.Vendor;
+import com.lanrelia.cmd.network.ServiceResponse;
+import com.lanrelia.cmd.utils.Utils;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class FilterVendorsActivity extends BaseActivity {
+
+    private ListView mListView;
+
+    private VendorAdapter vendorAdapter;
+
+    private ArrayList<Vendor> vendors = new ArrayList<Vendor>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_filter_vendor);
+        setActionBarTitle("Filter Vendor", true);
+        findViewById(R.id.update_btn).setOnClickListener(this);
+
+        mListView = (ListView) findViewById(R.id.vendor_list_view);
+
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Vendor vendor = vendors.get(position);
+                if(vendor.getVendorSelected() == 1){
+                    vendor.setVendorSelected(0);
+
+                }else{
+                    vendor.setVendorSelected(1);
+
+                }
+                vendors.set(position, vendor);
+
+                VendorAdapter adapt = (VendorAdapter) parent.getAdapter();
+                adapt.setVendors(vendors);
+            }
+        });
+
+        String url = "http://www.dealservice.example/websvc/index.php?service=showVendorsList";
+        postData(url, 20, getJSonStringRequest());
+
+
+    }
+
+    @Override
+    public void updateUi(ServiceResponse response) {
+        super.updateUi(response);
+        if (response.isSuccess()) {
+            switch (response.getEvent()) {
+                case 20:
+                    vendors =  (ArrayList<Vendor>) response.getResponse();
+                    vendorAdapter = new VendorAdapter(this, vendors);
+                    mListView.setAdapter(vendorAdapter);
+                    break;
+
+                case 21:
+                    showToast(response.getErrorMessage());
+                    finish();
+                    break;
+                default:
+                    break;
+
+            }
+        } else {
+            showToast(response.getErrorMessage());
+        }
+    }
+
+
+    private String getJSonStringRequest(){
+        String request = "";
+        try{
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("access_token", Utils.getAccessToken(FilterVendorsActivity.this));
+            request = jsonObject.toString();
+
+        }catch(Exception ex){
+
+        }
+        return request;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.update_btn:
+                requestForFilerVendorUpdate();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void requestForFilerVendorUpdate() {
+        if(vendors.size() != 0){
+            String url = "http://www.dealservice.example/websvc/index.php?service=setMyVendorsList";
+            postData(url, 21, updateVendorRequest());
+        }
+
+    }
+
+    private String updateVendorRequest() {
+        String request = "";
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("access_token", Utils.getAccessToken(FilterVendorsActivity.this));
+            jsonObject.put("vendors_list", getVendorList(vendorAdapter.getVendor()));
+
+            request = jsonObject.toString();
+
+        } catch (Exception ex) {
+
+        }
+
+        return request;
+    }
+
+    private String getVendorList(ArrayList<Vendor> vendor) {
+            StringBuilder vendors = new StringBuilder();
+
+            for (int index = 0; index < vendor.size(); index++) {
+                Vendor vendor1 = vendor.get(index);
+                if (vendor1.getVendorSelected() == 1) {
+                    vendors.append("::" + vendor1.getVendorId());
+                }
+            }
+            String Vendors = vendors.toString();
+            if (Vendors.length() > 2) {
+                Vendors = Vendors.substring(2);
+            }
+            return Vendors;
+
+    }
+
+}
