@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanrelia.cmd.R;
 import com.lanrelia.cmd.model.Intro;
+import com.lanrelia.cmd.utils.PicassoEx;
 import com.lanrelia.cmd.utils.StringUtils;
 
 /**
@@ -87,5 +88,10 @@ public class IntroFragment extends Fragment {
     }
 
     public void picassoLoad(String url, ImageView imageView) {
+        PicassoEx.getPicasso(getActivity())
+                .load(url)
+                .error(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
+                .into(imageView);
     }
 }

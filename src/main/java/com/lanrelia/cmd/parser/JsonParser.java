@@ -12,6 +12,7 @@ import com.lanrelia.cmd.model.Notification;
 import com.lanrelia.cmd.model.Sensor;
 import com.lanrelia.cmd.model.State;
 import com.lanrelia.cmd.model.Vendor;
+import com.lanrelia.cmd.network.ServiceResponse;
 
 import java.util.ArrayList;
 
@@ -23,8 +24,67 @@ import org.json.JSONObject;
  * optString. The list parsers do not throw: a failure ends the loop and returns whatever was
  * parsed up to that point.
  */
-public class JsonParser {
+public class JsonParser implements IParser {
 	private static final String TAG = "JsonParser";
+
+	/**
+	 * Reads the envelope {status, message, data}: status 1 is success, and the message is kept on
+	 * success too. A null body (no connection) or one that is not JSON gives an unsuccessful
+	 * response with a message.
+	 */
+	@Override
+	public ServiceResponse parseData(int requestCode, String jsonResponse) {
+		ServiceResponse response = new ServiceResponse();
+		response.setEvent(requestCode);
+		if( jsonResponse == null ) {
+			response.setErrorMessage("Unable to reach the server. Please check your connection.");
+			return response;
+		}
+		try {
+			JSONObject json = new JSONObject(jsonResponse);
+			response.setSuccess(json.optInt("status") == 1);
+			response.setErrorMessage(json.optString("message"));
+			if( response.isSuccess() ) {
+				response.setResponse(parseEventData(requestCode, json));
+			}
+		} catch( Exception e ) {
+			response.setErrorMessage("The server sent an answer that could not be read.");
+		}
+		return response;
+	}
+
+	private static Object parseEventData(int requestCode, JSONObject json) {
+		switch( requestCode ) {
+		case 1:
+			return parseSignUpData(json);
+		case 3:
+		case 14:
+		case 39:
+			return parseLoginData(json);
+		case 6:
+		case 12:
+		case 30:
+		case 34:
+			return parseSearchDealList(json);
+		case 7:
+			return parseCategoryList(json);
+		case 8:
+			return parseVendorJsonData(json);
+		case 15:
+			return parseAddressList(json);
+		case 16:
+		case 26:
+			return parseCartList(json);
+		case 17:
+			return parseSensorDeviceList(json);
+		case 20:
+			return parseVendorList(json);
+		case 38:
+			return parseLocation(json);
+		default:
+			return null;
+		}
+	}
 
 	/**
 	 * Returns null when the response has no "data" object. Only the access token is read at
@@ -93,6 +153,7 @@ public class JsonParser {
 					sDeal.setVendorLogo(tempJsonObj.optString("vd_image_big"));
 					sDeal.setPromoCode(tempJsonObj.optString("deal_promo_code"));
 					sDeal.setAddressId(tempJsonObj.optString("vd_address_id"));
+					sDeal.setDealUrl(tempJsonObj.optString("deal_url"));
 					searchDealsList.add(sDeal);
 				}
 			}

@@ -96,6 +96,7 @@ public class AddNewDealActivity extends BaseActivity {
         dealCategory.setOnClickListener(this);
         dealLocation.setOnClickListener(this);
         findViewById(R.id.add_btn).setOnClickListener(this);
+        findViewById(R.id.make_deal_btn).setOnClickListener(this);
         findViewById(R.id.add_btn).setVisibility(View.INVISIBLE);
         findViewById(R.id.deal_img).setOnClickListener(this);
         deal = (Deal) getIntent().getSerializableExtra("deal");

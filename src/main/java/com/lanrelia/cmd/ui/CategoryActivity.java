@@ -3,7 +3,6 @@ package com.lanrelia.cmd.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
 import com.lanrelia.cmd.R;
@@ -27,16 +26,17 @@ public class CategoryActivity extends BaseActivity  {
 		listView = (ExpandableListView)findViewById(R.id.categoryListview);
 		listView.setGroupIndicator(null);
 		
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
+			public boolean onGroupClick(ExpandableListView parent, View view,
 					int position, long id) {
 				if(categories.get(position).getSubCategoryList().size() == 0) {
 					String key = categories.get(position).getCatId();
 					navigateToSearchActivity(key);
+					return true;
 				}
-				
+				return false;
 			}
 		});
 		

@@ -47,6 +47,7 @@ public class HomeScreenActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.home_screen_listview);
 
         findViewById(R.id.menu_btn).setOnClickListener(this);
+        findViewById(R.id.search_btn).setOnClickListener(this);
 
         requestForHomeList(false);
 

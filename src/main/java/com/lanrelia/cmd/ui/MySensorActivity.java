@@ -1,0 +1,183 @@
+package com.lanrelia.cmd.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.constant.ApiConstants;
+import com.lanrelia.cmd.constant.ApiEvent;
+import com.lanrelia.cmd.listener.DeleteListener;
+import com.lanrelia.cmd.model.Sensor;
+import com.lanrelia.cmd.network.ServiceResponse;
+import com.lanrelia.cmd.utils.Utils;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * The vendor's sensors, reloaded every time the screen comes back. A row opens the sensor form
+ * with that sensor, the add button opens an empty one.
+ */
+public class MySensorActivity extends BaseActivity implements DeleteListener {
+
+    private ListView mListView;
+    private ArrayList<Sensor> sensors = new ArrayList<Sensor>();
+    private SensorAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_sensor);
+        setActionBarTitle("My Sensors", true);
+        mListView = (ListView) findViewById(R.id.sensor_list_view);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent editIntent = new Intent(MySensorActivity.this, AddNewSensor.class);
+                editIntent.putExtra("sensor", sensors.get(position));
+                startActivity(editIntent);
+            }
+        });
+        findViewById(R.id.add_sensor_btn).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        postData(ApiConstants.GET_SENSOR_LIST_URL, ApiEvent.GET_SENSOR_LIST_EVENT, getRequestJson());
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.add_sensor_btn:
+                startActivity(new Intent(this, AddNewSensor.class));
+                break;
+        }
+    }
+
+    @Override
+    public void onDeleteListener(int adapterPostion) {
+        Sensor sensor = sensors.get(adapterPostion);
+        postData(ApiConstants.DELETE_SENSOR_URL, ApiEvent.DELETE_SENSOR_EVENT, getDeleteJson(sensor),
+                true, sensor);
+    }
+
+    @Override
+    public void updateUi(ServiceResponse response) {
+        super.updateUi(response);
+        if (response.isSuccess()) {
+            switch (response.getEvent()) {
+                case ApiEvent.GET_SENSOR_LIST_EVENT:
+                    sensors = (ArrayList<Sensor>) response.getResponse();
+                    if (sensors.size() == 0) {
+                        showToast(response.getErrorMessage());
+                    }
+                    adapter = new SensorAdapter(sensors, this);
+                    mListView.setAdapter(adapter);
+                    break;
+                case ApiEvent.DELETE_SENSOR_EVENT:
+                    sensors.remove(response.getRequestObj());
+                    adapter.notifyDataSetChanged();
+                    showToast(response.getErrorMessage());
+                    break;
+            }
+        } else {
+            showToast(response.getErrorMessage());
+        }
+    }
+
+    private String getRequestJson() {
+        String request = "";
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.putOpt("access_token", Utils.getAccessToken(this));
+            request = jsonObject.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return request;
+    }
+
+    private String getDeleteJson(Sensor sensor) {
+        String request = "";
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.putOpt("access_token", Utils.getAccessToken(this));
+            jsonObject.putOpt("device_id", sensor.getDeviceId());
+            request = jsonObject.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return request;
+    }
+
+    /**
+     * One row a sensor, with a delete button reported to the DeleteListener by position.
+     */
+    private class SensorAdapter extends BaseAdapter {
+
+        private ArrayList<Sensor> sensors;
+        private DeleteListener listener;
+
+        SensorAdapter(ArrayList<Sensor> sensors, DeleteListener listener) {
+            this.sensors = sensors;
+            this.listener = listener;
+        }
+
+        @Override
+        public int getCount() {
+            return sensors.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return sensors.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder viewHolder;
+            if (convertView == null) {
+                convertView = LayoutInflater.from(MySensorActivity.this)
+                        .inflate(R.layout.row_sensor, parent, false);
+                viewHolder = new ViewHolder();
+                viewHolder.sensorText = (TextView) convertView.findViewById(R.id.sensor_text);
+                viewHolder.deleteBtn = convertView.findViewById(R.id.row_delete_btn);
+                viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onDeleteListener((Integer) v.getTag());
+                    }
+                });
+                convertView.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) convertView.getTag();
+            }
+
+            Sensor sensor = sensors.get(position);
+            viewHolder.sensorText.setText(sensor.getDeviceCode() + "\nAdded on " + sensor.getDeviceAddedOn());
+            viewHolder.deleteBtn.setTag(position);
+            return convertView;
+        }
+
+        private class ViewHolder {
+            public TextView sensorText;
+            public View deleteBtn;
+        }
+    }
+}
