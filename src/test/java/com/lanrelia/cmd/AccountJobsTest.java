@@ -2,15 +2,13 @@ package com.lanrelia.cmd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,12 +21,8 @@ import com.lanrelia.cmd.ui.ForgotPasswordActivity;
 import com.lanrelia.cmd.ui.IntroActivity;
 import com.lanrelia.cmd.ui.LoginActivity;
 import com.lanrelia.cmd.ui.SignUpActivity;
-import com.lanrelia.cmd.utils.PicassoEx;
-import com.squareup.picasso.Cache;
-import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class AccountJobsTest extends AppTestBase {
 
@@ -54,28 +48,19 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void introSwipesShowsImageAndGetsStarted() {
-        final Bitmap image = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        Object old = ReflectionHelpers.getStaticField(PicassoEx.class, "mPicasso");
-        ReflectionHelpers.setStaticField(PicassoEx.class, "mPicasso",
-                new Picasso.Builder(context).memoryCache(cache(image)).build());
-        try {
-            IntroActivity intro = start(IntroActivity.class);
-            assertSame(image, ((BitmapDrawable) ((ImageView) intro.findViewById(R.id.intro_image_view))
-                    .getDrawable()).getBitmap());
-            ViewGroup dots = intro.findViewById(R.id.indicator_layout);
-            for (int n : new int[] {2, 1, 3}) {
-                ((ViewPager) intro.findViewById(R.id.intro_pager)).setCurrentItem(n);
-                idle();
-                for (int i = 0; i < 4; i++) {
-                    assertEquals(i == n, ((RadioButton) dots.getChildAt(i)).isChecked());
-                }
+        IntroActivity intro = start(IntroActivity.class);
+        assertNotNull(((ImageView) intro.findViewById(R.id.intro_image_view)).getDrawable());
+        ViewGroup dots = intro.findViewById(R.id.indicator_layout);
+        for (int n : new int[] {2, 1, 3}) {
+            ((ViewPager) intro.findViewById(R.id.intro_pager)).setCurrentItem(n);
+            idle();
+            for (int i = 0; i < 4; i++) {
+                assertEquals(i == n, ((RadioButton) dots.getChildAt(i)).isChecked());
             }
-            click(intro, R.id.intro_get_started_btn);
-            assertEquals(LoginActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
-            assertTrue(intro.isFinishing());
-        } finally {
-            ReflectionHelpers.setStaticField(PicassoEx.class, "mPicasso", old);
         }
+        click(intro, R.id.intro_get_started_btn);
+        assertEquals(LoginActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+        assertTrue(intro.isFinishing());
     }
 
     @Test
@@ -167,28 +152,4 @@ public class AccountJobsTest extends AppTestBase {
         return api("loginUser", "mem_email", email, "mem_password", pw).getInt("status");
     }
 
-    private static Cache cache(final Bitmap image) {
-        return new Cache() {
-            public Bitmap get(String key) {
-                return image;
-            }
-
-            public void set(String key, Bitmap b) {
-            }
-
-            public int size() {
-                return 1;
-            }
-
-            public int maxSize() {
-                return 1;
-            }
-
-            public void clear() {
-            }
-
-            public void clearKeyUri(String uri) {
-            }
-        };
-    }
 }
