@@ -159,7 +159,7 @@ public class VendorJobsTest extends AppTestBase {
         assertTrue(add.isFinishing());
 
         ListView l = resume(c).findViewById(R.id.address_list_view);
-        assertEquals("1 Main St, Springfield, IL, 62701, US", text(l, 0, R.id.address_text));
+        assertEquals("1 Main St, Springfield, IL, 62701, US", text(l, 0, R.id.row_text));
         clickRow(l, 0);
         AddAddressActivity edit = start(AddAddressActivity.class, nextStarted(my));
         assertEquals("Springfield", field(edit, R.id.city));
@@ -167,7 +167,7 @@ public class VendorJobsTest extends AppTestBase {
         click(edit, R.id.add_address_btn);
         resume(c);
         assertEquals(1, l.getAdapter().getCount());
-        assertEquals("1 Main St, Shelbyville, IL, 62701, US", text(l, 0, R.id.address_text));
+        assertEquals("1 Main St, Shelbyville, IL, 62701, US", text(l, 0, R.id.row_text));
 
         row(l, 0).findViewById(R.id.row_delete_btn).performClick();
         idle();
@@ -196,7 +196,7 @@ public class VendorJobsTest extends AppTestBase {
         assertTrue(add.isFinishing());
 
         ListView l = resume(c).findViewById(R.id.sensor_list_view);
-        assertTrue(text(l, 0, R.id.sensor_text).startsWith("B9407F3079\nAdded on "));
+        assertTrue(text(l, 0, R.id.row_text).startsWith("B9407F3079\nAdded on "));
         row(l, 0).findViewById(R.id.row_delete_btn).performClick();
         idle();
         assertEquals(0, l.getAdapter().getCount());

@@ -2,15 +2,12 @@ package com.lanrelia.cmd.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.adapter.DeleteRowAdapter;
 import com.lanrelia.cmd.constant.ApiConstants;
 import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.listener.DeleteListener;
@@ -30,7 +27,6 @@ public class MyAddressesActivity extends BaseActivity implements DeleteListener 
 
     private ListView mListView;
     private ArrayList<Address> addresses = new ArrayList<Address>();
-    private AddressAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,18 +78,26 @@ public class MyAddressesActivity extends BaseActivity implements DeleteListener 
                     if (addresses.size() == 0) {
                         showToast(response.getErrorMessage());
                     }
-                    adapter = new AddressAdapter(addresses, this);
-                    mListView.setAdapter(adapter);
+                    showAddresses();
                     break;
                 case ApiEvent.DELETE_ADDRESS_EVENT:
                     addresses.remove(response.getRequestObj());
-                    adapter.notifyDataSetChanged();
+                    showAddresses();
                     showToast(response.getErrorMessage());
                     break;
             }
         } else {
             showToast(response.getErrorMessage());
         }
+    }
+
+    private void showAddresses() {
+        ArrayList<String> rows = new ArrayList<String>();
+        for (Address address : addresses) {
+            rows.add(address.getAddress() + ", " + address.getCity() + ", "
+                    + address.getState() + ", " + address.getPincode() + ", " + address.getCountry());
+        }
+        mListView.setAdapter(new DeleteRowAdapter(this, rows, this));
     }
 
     private String getRequestJson() {
@@ -119,66 +123,5 @@ public class MyAddressesActivity extends BaseActivity implements DeleteListener 
             e.printStackTrace();
         }
         return request;
-    }
-
-    /**
-     * One row an address, with a delete button reported to the DeleteListener by position.
-     */
-    private class AddressAdapter extends BaseAdapter {
-
-        private ArrayList<Address> addresses;
-        private DeleteListener listener;
-
-        AddressAdapter(ArrayList<Address> addresses, DeleteListener listener) {
-            this.addresses = addresses;
-            this.listener = listener;
-        }
-
-        @Override
-        public int getCount() {
-            return addresses.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return addresses.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder viewHolder;
-            if (convertView == null) {
-                convertView = LayoutInflater.from(MyAddressesActivity.this)
-                        .inflate(R.layout.row_address, parent, false);
-                viewHolder = new ViewHolder();
-                viewHolder.addressText = (TextView) convertView.findViewById(R.id.address_text);
-                viewHolder.deleteBtn = convertView.findViewById(R.id.row_delete_btn);
-                viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onDeleteListener((Integer) v.getTag());
-                    }
-                });
-                convertView.setTag(viewHolder);
-            } else {
-                viewHolder = (ViewHolder) convertView.getTag();
-            }
-
-            Address address = addresses.get(position);
-            viewHolder.addressText.setText(address.getAddress() + ", " + address.getCity() + ", "
-                    + address.getState() + ", " + address.getPincode() + ", " + address.getCountry());
-            viewHolder.deleteBtn.setTag(position);
-            return convertView;
-        }
-
-        private class ViewHolder {
-            public TextView addressText;
-            public View deleteBtn;
-        }
     }
 }

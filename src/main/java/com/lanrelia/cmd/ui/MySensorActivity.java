@@ -2,15 +2,12 @@ package com.lanrelia.cmd.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.adapter.DeleteRowAdapter;
 import com.lanrelia.cmd.constant.ApiConstants;
 import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.listener.DeleteListener;
@@ -30,7 +27,6 @@ public class MySensorActivity extends BaseActivity implements DeleteListener {
 
     private ListView mListView;
     private ArrayList<Sensor> sensors = new ArrayList<Sensor>();
-    private SensorAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,18 +78,25 @@ public class MySensorActivity extends BaseActivity implements DeleteListener {
                     if (sensors.size() == 0) {
                         showToast(response.getErrorMessage());
                     }
-                    adapter = new SensorAdapter(sensors, this);
-                    mListView.setAdapter(adapter);
+                    showSensors();
                     break;
                 case ApiEvent.DELETE_SENSOR_EVENT:
                     sensors.remove(response.getRequestObj());
-                    adapter.notifyDataSetChanged();
+                    showSensors();
                     showToast(response.getErrorMessage());
                     break;
             }
         } else {
             showToast(response.getErrorMessage());
         }
+    }
+
+    private void showSensors() {
+        ArrayList<String> rows = new ArrayList<String>();
+        for (Sensor sensor : sensors) {
+            rows.add(sensor.getDeviceCode() + "\nAdded on " + sensor.getDeviceAddedOn());
+        }
+        mListView.setAdapter(new DeleteRowAdapter(this, rows, this));
     }
 
     private String getRequestJson() {
@@ -119,65 +122,5 @@ public class MySensorActivity extends BaseActivity implements DeleteListener {
             e.printStackTrace();
         }
         return request;
-    }
-
-    /**
-     * One row a sensor, with a delete button reported to the DeleteListener by position.
-     */
-    private class SensorAdapter extends BaseAdapter {
-
-        private ArrayList<Sensor> sensors;
-        private DeleteListener listener;
-
-        SensorAdapter(ArrayList<Sensor> sensors, DeleteListener listener) {
-            this.sensors = sensors;
-            this.listener = listener;
-        }
-
-        @Override
-        public int getCount() {
-            return sensors.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return sensors.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder viewHolder;
-            if (convertView == null) {
-                convertView = LayoutInflater.from(MySensorActivity.this)
-                        .inflate(R.layout.row_sensor, parent, false);
-                viewHolder = new ViewHolder();
-                viewHolder.sensorText = (TextView) convertView.findViewById(R.id.sensor_text);
-                viewHolder.deleteBtn = convertView.findViewById(R.id.row_delete_btn);
-                viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onDeleteListener((Integer) v.getTag());
-                    }
-                });
-                convertView.setTag(viewHolder);
-            } else {
-                viewHolder = (ViewHolder) convertView.getTag();
-            }
-
-            Sensor sensor = sensors.get(position);
-            viewHolder.sensorText.setText(sensor.getDeviceCode() + "\nAdded on " + sensor.getDeviceAddedOn());
-            viewHolder.deleteBtn.setTag(position);
-            return convertView;
-        }
-
-        private class ViewHolder {
-            public TextView sensorText;
-            public View deleteBtn;
-        }
     }
 }
