@@ -1,8 +1,8 @@
 /*
  * StubWebService: a small stand-in for the deals web service, for running and testing the app on
- * this machine. It follows the contract in /work/shared/API.md, listens on 127.0.0.1 only, keeps
- * all of its state in memory for as long as it runs, and computes every answer from the requests
- * it was sent. The only built-in data is a small seed category tree; it starts with no members.
+ * this machine. It answers the requests the app sends, with the fields that JsonParser reads,
+ * listens on 127.0.0.1 only, keeps all of its state in memory for as long as it runs, and computes
+ * every answer from the requests it was sent. The only built-in data is a small seed category tree; it starts with no members.
  *
  *   POST /websvc/index.php?service=NAME   body: JSON (empty or non-JSON counts as {})
  *        -> {"status":1|0,"message":"...","data":...}

@@ -192,6 +192,11 @@ public class VendorJobsTest extends AppTestBase {
         assertEquals(0, count("getSensorsList", v));
         click(add, R.id.txtv_sensor_location);
         pick(0);
+        type(add, R.id.txtv_sensor_uuid, "");
+        click(add, R.id.add_sensor_btn);
+        assertEquals("Sensor UUID is required", toast());
+        assertEquals(0, count("getSensorsList", v));
+        type(add, R.id.txtv_sensor_uuid, "B9407F3079");
         click(add, R.id.add_sensor_btn);
         assertTrue(add.isFinishing());
 

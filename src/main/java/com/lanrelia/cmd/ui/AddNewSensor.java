@@ -148,7 +148,7 @@ public class AddNewSensor extends BaseActivity {
             Toast.makeText(this, "Device Location is required", Toast.LENGTH_SHORT).show();
         }
         else if(StringUtils.isNullOrEmpty(mSensorUuid.getText().toString())){
-            Toast.makeText(this, "Device Name", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Sensor UUID is required", Toast.LENGTH_SHORT).show();
         }
         else {
             valid = true;
