@@ -49,9 +49,9 @@ public class CartActivity extends BaseActivity {
 		});
 		// event 16: deal requests, event 26: cart list
 		if(isUserDealRequest){
-			postData("http://www.shopapp.example/websvc/index.php?service=showMyDealsCart", 16, getRequest());
+			postData("https://www.shopapp.example/websvc/index.php?service=showMyDealsCart", 16, getRequest());
 		} else {
-			postData("http://www.shopapp.example/websvc/index.php?service=listCart", 26, getRequest());
+			postData("https://www.shopapp.example/websvc/index.php?service=listCart", 26, getRequest());
 		}
 	}
 	
@@ -96,7 +96,7 @@ public class CartActivity extends BaseActivity {
 		Cart cart = carts.get(position);
 		cart.setStatus(STATUS[statusIndex]);
 		cart.setIndex(position);
-		postData("http://www.shopapp.example/websvc/index.php?service=approveUpprove", 28, 
+		postData("https://www.shopapp.example/websvc/index.php?service=approveUpprove", 28, 
 				changeStatusRequestJson(cart), true, cart);
 		
 	}

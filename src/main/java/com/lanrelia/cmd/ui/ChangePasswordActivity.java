@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	private void changePwdRequest() {
-		postData("http://www.shopapp.example/websvc/index.php?service=changePassword", 5, getRequestJsonString());
+		postData("https://www.shopapp.example/websvc/index.php?service=changePassword", 5, getRequestJsonString());
 	}
 	
 	@Override

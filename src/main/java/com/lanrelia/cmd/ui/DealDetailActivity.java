@@ -143,15 +143,15 @@ public class DealDetailActivity extends BaseActivity {
 	}
 	
 	private void requestForFav() {
-		postData("http://www.shopapp.example/websvc/index.php?service=bookmarkDeal", 10, getJsonRequest());
+		postData("https://www.shopapp.example/websvc/index.php?service=bookmarkDeal", 10, getJsonRequest());
 	}
 	
 	private void requestForAddToCart() {
-		postData("http://www.shopapp.example/websvc/index.php?service=addToCartDeal", 11, getJsonRequest());
+		postData("https://www.shopapp.example/websvc/index.php?service=addToCartDeal", 11, getJsonRequest());
 	}
 	
 	private void requestToCheckWhetherDealInFav() {
-		postData("http://www.shopapp.example/websvc/index.php?service=listFavorite", 12, getJsonRequest());
+		postData("https://www.shopapp.example/websvc/index.php?service=listFavorite", 12, getJsonRequest());
 	}
 	
 	private String getJsonRequest() {

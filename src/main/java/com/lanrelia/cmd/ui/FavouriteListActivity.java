@@ -46,7 +46,7 @@ public class FavouriteListActivity extends BaseActivity {
 	}
 	
 	private void requestToDealListInFav() {
-		postData("http://www.shopapp.example/websvc/index.php?service=listFavorite", 12, getJsonRequest());
+		postData("https://www.shopapp.example/websvc/index.php?service=listFavorite", 12, getJsonRequest());
 	}
 	
 	@Override

@@ -83,7 +83,7 @@ public class FilterCategoryActivity extends BaseActivity
     }
 
     private void requestForCategoryList() {
-        String url = "http://www.dealservice.example/websvc/index.php?service=getCategoryList";
+        String url = "https://www.dealservice.example/websvc/index.php?service=getCategoryList";
         postData(url, 7, getJSonStringRequest());
     }
 
@@ -118,7 +118,7 @@ public class FilterCategoryActivity extends BaseActivity
     private void requestForFilerVendorUpdate() {
         // The list is only set once the category request has returned
         if(categories != null && categories.size() != 0){
-            String url = "http://www.dealservice.example/websvc/index.php?service=setMyCategory";
+            String url = "https://www.dealservice.example/websvc/index.php?service=setMyCategory";
             postData(url, 22, updateCategoryRequest());
         }
 

@@ -50,7 +50,7 @@ public class FilterVendorsActivity extends BaseActivity {
             }
         });
 
-        String url = "http://www.dealservice.example/websvc/index.php?service=showVendorsList";
+        String url = "https://www.dealservice.example/websvc/index.php?service=showVendorsList";
         postData(url, 20, getJSonStringRequest());
 
 
@@ -109,7 +109,7 @@ public class FilterVendorsActivity extends BaseActivity {
 
     private void requestForFilerVendorUpdate() {
         if(vendors.size() != 0){
-            String url = "http://www.dealservice.example/websvc/index.php?service=setMyVendorsList";
+            String url = "https://www.dealservice.example/websvc/index.php?service=setMyVendorsList";
             postData(url, 21, updateVendorRequest());
         }
 

@@ -67,7 +67,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 	}
 
 	private void requestForForgotPwd() {
-		String url = "http://www.dealservice.example/websvc/index.php?service=forgotPassword";
+		String url = "https://www.dealservice.example/websvc/index.php?service=forgotPassword";
 		postData(url, 2, getRequestJson());
 	}
 

@@ -78,7 +78,7 @@ public class HomeScreenActivity extends BaseActivity {
 
 
     private void requestForHomeList(boolean isRefreshing) {
-        String url = "http://www.dealservice.example/websvc/index.php?service=homeList";
+        String url = "https://www.dealservice.example/websvc/index.php?service=homeList";
         postData(url, 8, getJsonRequest(), isRefreshing ? false : true);
     }
 

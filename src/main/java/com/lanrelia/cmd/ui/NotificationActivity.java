@@ -48,7 +48,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private void requestForDeals() {
-        postData("http://www.offers-api.example/websvc/index.php?service=getSelectedDeals", 34, getJsonRequest());
+        postData("https://www.offers-api.example/websvc/index.php?service=getSelectedDeals", 34, getJsonRequest());
     }
 
     @Override

@@ -82,7 +82,7 @@ public class RadiusActivity extends BaseActivity implements View.OnClickListener
 
 
     private void requestForChangeRadius(int radius) {
-        postData("http://www.offers-api.example/websvc/index.php?service=changeRadius", 18, getJSonStringRequest(radius+""),true,radius);
+        postData("https://www.offers-api.example/websvc/index.php?service=changeRadius", 18, getJSonStringRequest(radius+""),true,radius);
     }
 
 

@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity {
 
 	private void doSearch(String searchKey, String id) {
 		hideSoftKeypad();
-		postData("http://www.offers-api.example/websvc/index.php?service=searchDeals", 6,
+		postData("https://www.offers-api.example/websvc/index.php?service=searchDeals", 6,
 				getJSonStringRequest(searchKey, id));
 	}
 

@@ -96,7 +96,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void requestForRegistration() {
-		postData("http://www.offers-api.example/websvc/index.php?service=createUser",
+		postData("https://www.offers-api.example/websvc/index.php?service=createUser",
 				1, getRequestJson());
 	}
 
