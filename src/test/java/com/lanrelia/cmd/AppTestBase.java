@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,6 +113,15 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** Binds a row showing a picture to the deal at position, which has none: true when the picture is gone. */
+    protected static boolean rebindShowsPlaceholder(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        ImageView image = row.findViewById(R.id.deal_img);
+        image.setImageBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        list.getAdapter().getView(position, row, list);
+        return shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.placeholder;
     }
 
     /** Picks an item of the single-choice dialog that is showing. */

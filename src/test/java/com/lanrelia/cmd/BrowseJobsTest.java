@@ -133,6 +133,7 @@ public class BrowseJobsTest extends AppTestBase {
         DealActivity d = start(DealActivity.class, nextStarted(h));
         ListView l = d.findViewById(R.id.deal_list_view);
         assertEquals(Arrays.asList("Cheap pizza", "Shoe sale"), rows(l, R.id.deal_title));
+        assertTrue(rebindShowsPlaceholder(l, 1));
         clickRow(l, 1);
         assertEquals("Shoe sale", opened(d).getVdTitle());
 
@@ -160,6 +161,7 @@ public class BrowseJobsTest extends AppTestBase {
         click(s, R.id.search_screen_btn);
         ListView l = s.findViewById(R.id.search_deal_list);
         assertEquals(Arrays.asList("Cheap pizza"), rows(l, R.id.deal_title));
+        assertTrue(rebindShowsPlaceholder(l, 0));
 
         shadowOf(l).populateItems();
         l.getChildAt(0).findViewById(R.id.row_share_btn).performClick();

@@ -73,6 +73,7 @@ public class VendorJobsTest extends AppTestBase {
         assertEquals(1, l.getAdapter().getCount());
         assertEquals("Beta", text(l, 0, R.id.deal_title));
         assertEquals(1, count("getVendorsDealsView", v));
+        assertTrue(rebindShowsPlaceholder(l, 0));
 
         row(l, 0).performClick();
         AddNewDealActivity edit = start(AddNewDealActivity.class, nextStarted(my));

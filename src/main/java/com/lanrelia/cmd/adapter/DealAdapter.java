@@ -73,6 +73,9 @@ public class DealAdapter extends BaseAdapter {
         if (!StringUtils.isNullOrEmpty(searchDeal.getVdImage())) {
 
             picassoLoad(searchDeal.getVdImage(), viewHolder.imageView);
+        } else {
+            // A null URL cancels a recycled row's pending load and shows the placeholder.
+            picassoLoad(null, viewHolder.imageView);
         }
 
         // The icon shows only for this promo code, compared ignoring case. Both branches set

@@ -76,6 +76,9 @@ public class MyDealAdapter extends BaseAdapter {
         if (!StringUtils.isNullOrEmpty(searchDeal.getVdImage())) {
 
             picassoLoad(searchDeal.getVdImage(), viewHolder.imageView);
+        } else {
+            // A null URL cancels a recycled row's pending load and shows the placeholder.
+            picassoLoad(null, viewHolder.imageView);
         }
 
         viewHolder.titleText.setText(searchDeal.getVdTitle());

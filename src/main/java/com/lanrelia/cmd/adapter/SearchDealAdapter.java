@@ -72,6 +72,9 @@ public class SearchDealAdapter extends BaseAdapter {
         if (!StringUtils.isNullOrEmpty(searchDeal.getVdImage())) {
 
             picassoLoad(searchDeal.getVdImage(), viewHolder.imageView);
+        } else {
+            // A null URL cancels a recycled row's pending load and shows the placeholder.
+            picassoLoad(null, viewHolder.imageView);
         }
 
         // The icon is visible only for this promo code, ignoring case. The else branch resets rows
