@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.lanrelia.cmd.model.Category;
 import com.lanrelia.cmd.model.Notification;
+import com.lanrelia.cmd.model.Vendor;
 import com.lanrelia.cmd.network.ServiceRequest;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.parser.JsonParser;
@@ -58,6 +60,20 @@ public class RulesTest extends AppTestBase {
         assertTrue(Utils.isValidColorCode("red"));
         assertTrue(Utils.isValidColorCode("#FF0000"));
         assertTrue(Utils.isValidColorCode("#80FF0000"));
+    }
+
+    @Test
+    public void listsKeepEachEntrysOwnData() {
+        JsonParser parser = new JsonParser();
+        ArrayList<Category> c = (ArrayList<Category>) parser.parseData(7, "{\"status\":1,\"data\":[{\"cat_id\":\"1\","
+                + "\"cat_selected\":1,\"sub_cat\":[{\"cat_id\":\"2\",\"cat_selected\":0}]}]}").getResponse();
+        assertEquals(1, c.get(0).getSelected());
+        assertEquals(0, c.get(0).getSubCategoryList().get(0).getSelected());
+        ArrayList<Vendor> v = (ArrayList<Vendor>) parser.parseData(8, "{\"status\":1,\"data\":[{\"vendor\":\"A\"},"
+                + "{\"vendor\":\"B\",\"vendor_deals\":[{\"vd_id\":\"9\"}]}]}").getResponse();
+        assertEquals(2, v.size());
+        assertTrue(v.get(0).getVendorDeals().isEmpty());
+        assertEquals("9", v.get(1).getVendorDeals().get(0).getVdId());
     }
 
     @Test

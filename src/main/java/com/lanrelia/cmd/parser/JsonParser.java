@@ -192,7 +192,7 @@ public class JsonParser implements IParser {
 							subCategory.setCatTitle(jSub.optString("cat_title"));
 							subCategory.setCatDesc(jSub.optString("cat_desc"));
 							subCategory.setCatCode(jSub.optString("cat_code"));
-							subCategory.setSelected(jObj.optInt("cat_selected"));
+							subCategory.setSelected(jSub.optInt("cat_selected"));
 							category.getSubCategoryList().add(subCategory);
 						}
 					}
@@ -218,9 +218,8 @@ public class JsonParser implements IParser {
 					vendorObj.setVendorDesc(jsonObj.optString("vendor_desc"));
 					vendorObj.setVendorBgColr(jsonObj.optString("vendor_bg_color"));
 					vendorObj.setVendorDealFontColor(jsonObj.optString("mem_deal_font_color"));
-					// getJSONArray throws when a vendor has no "vendor_deals" array, which ends
-					// parsing. Vendors added before that one are still returned.
-					JSONArray jsonArray1 = jsonObj.getJSONArray("vendor_deals");
+					// A vendor with no "vendor_deals" array is kept with no deals.
+					JSONArray jsonArray1 = jsonObj.optJSONArray("vendor_deals");
 					if( jsonArray1 != null ) {
 						for( int j = 0; j < jsonArray1.length(); j++ ) {
 							JSONObject tempJsonObj = jsonArray1.optJSONObject(j);
