@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -106,8 +107,10 @@ public class SystemJobsTest extends AppTestBase {
     public void alarmStoresLastKnownLocationAndSendsIt() throws Exception {
         loginAs("lou@x.com", "user");
         start(HomeScreenActivity.class);
-        PendingIntent alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-                .peekNextScheduledAlarm().operation;
+        ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf((AlarmManager) context
+                .getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, scheduled.getIntervalMs());
+        PendingIntent alarm = scheduled.operation;
         alarm.send();
         idle();
         assertNull(AppSharedPreference.getString("latitude", null, context));

@@ -64,7 +64,7 @@ public class HomeScreenActivity extends BaseActivity {
         downloader.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent recurringDownload = PendingIntent.getBroadcast(HomeScreenActivity.this, 0, downloader, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarms.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), 2 * 1000 , recurringDownload);
+        alarms.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, recurringDownload);
     }
 
     public void cancelAlarmServies(){
