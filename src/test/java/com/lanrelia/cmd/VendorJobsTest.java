@@ -76,15 +76,28 @@ public class VendorJobsTest extends AppTestBase {
         assertTrue(rebindShowsPlaceholder(l, 0));
 
         row(l, 0).performClick();
-        AddNewDealActivity edit = start(AddNewDealActivity.class, nextStarted(my));
+        ActivityController<AddNewDealActivity> c = Robolectric.buildActivity(AddNewDealActivity.class,
+                nextStarted(my)).setup();
+        idle();
+        AddNewDealActivity edit = c.get();
         assertEquals("Beta", field(edit, R.id.make_deal_title));
         assertEquals("Electronics", field(edit, R.id.make_deal_category));
         assertEquals("1 Main St", field(edit, R.id.make_deal_sensor_location));
+        // the device turns while the date picker is open: the edit goes on in the new screen
+        click(edit, R.id.make_deal_start_date);
+        edit = c.recreate().get();
+        idle();
+        date(2031, 0, 9);
+        assertTrue(field(edit, R.id.make_deal_start_date).startsWith("9-01-31 "));
+        click(edit, R.id.make_deal_category);
+        pick(1);
         type(edit, R.id.make_deal_title, "Beta two");
         click(edit, R.id.make_deal_btn);
         assertTrue(edit.isFinishing());
         JSONObject d = api("getVendorsDealsView", "access_token", v).getJSONArray("data").getJSONObject(0);
         assertEquals("Beta two", d.getString("vd_title"));
+        assertEquals("4", d.getString("vd_cat_id"));
+        assertTrue(d.getString("vd_start_date").startsWith("9-01-31 "));
         assertEquals(1, count("getVendorsDealsView", v));
     }
 

@@ -1,8 +1,9 @@
 package com.lanrelia.cmd.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class Category {
+public class Category implements Serializable {
 
     private String catId;
     private String catTitle;

@@ -71,15 +71,18 @@ public class AddNewDealActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_deal);
         setActionBarTitle("Make a Deal", true);
-        // Only a fresh start fetches data. On recreation the form is shown at once, but only the
-        // two selected ids come back from the saved state. The address and category lists start
-        // empty and are not requested again.
+        // Only a fresh start fetches data. On recreation the form is shown at once, and the
+        // selected ids, the edited deal's id and the address and category lists come back from
+        // the saved state.
         if(savedInstanceState == null) {
             requestForAddress();
             findViewById(R.id.main_view).setVisibility(View.GONE);
         } else {
             catgId = savedInstanceState.getString("catId");
             addressId = savedInstanceState.getString("addId");
+            dealId = savedInstanceState.getString("dealId");
+            addresses = (ArrayList<Address>) savedInstanceState.getSerializable("addresses");
+            categories = (ArrayList<Category>) savedInstanceState.getSerializable("categories");
             findViewById(R.id.main_view).setVisibility(View.VISIBLE);
         }
         dealName = (EditText) findViewById(R.id.make_deal_name);
@@ -107,6 +110,9 @@ public class AddNewDealActivity extends BaseActivity {
         // These keys must match the ones read in onCreate.
         outState.putString("addId", addressId);
         outState.putString("catId", catgId);
+        outState.putString("dealId", dealId);
+        outState.putSerializable("addresses", addresses);
+        outState.putSerializable("categories", categories);
         super.onSaveInstanceState(outState);
     }
 
@@ -264,6 +270,9 @@ public class AddNewDealActivity extends BaseActivity {
 
         public void setEditText(EditText editText) {
             this.editText = editText;
+            Bundle args = new Bundle();
+            args.putInt("fieldId", editText.getId());
+            setArguments(args);
         }
 
         @Override
@@ -282,6 +291,10 @@ public class AddNewDealActivity extends BaseActivity {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (editText == null) {
+                // Recreated after a configuration change: find the field again by its id.
+                editText = (EditText) getActivity().findViewById(getArguments().getInt("fieldId"));
+            }
             // Only the date fields are replaced. Hour and minute keep the current time of day, and
             // that is what the "hh:mm a" part shows.
             Calendar c = Calendar.getInstance();
