@@ -88,6 +88,6 @@ public class NotificationActivity extends BaseActivity {
             Notification notification = notifications.get(i);
             ids += "," + notification.getDealId();
         }
-        return ids.substring(1);
+        return ids.isEmpty() ? ids : ids.substring(1);
     }
 }

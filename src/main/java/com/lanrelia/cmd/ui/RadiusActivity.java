@@ -62,7 +62,6 @@ public class RadiusActivity extends BaseActivity implements View.OnClickListener
 	public void updateUi(ServiceResponse response) {
 		super.updateUi(response);
 		// Check response status
-		showToast(response.getErrorMessage());
 		if (response.isSuccess()) {
 			switch (response.getEvent()) {
 			case 18:
