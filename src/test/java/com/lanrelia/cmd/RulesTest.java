@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Category;
 import com.lanrelia.cmd.model.Notification;
 import com.lanrelia.cmd.model.Vendor;
@@ -26,16 +27,16 @@ public class RulesTest extends AppTestBase {
     @Test
     public void failedAnswersAreUnsuccessfulWithAMessage() throws Exception {
         JsonParser parser = new JsonParser();
-        ServiceResponse r = parser.parseData(3, "{\"status\":0,\"message\":\"x\",\"data\":{\"mem_access_token\":\"t\"}}");
+        ServiceResponse r = parser.parseData(ApiEvent.LOGIN_EVENT, "{\"status\":0,\"message\":\"x\",\"data\":{\"mem_access_token\":\"t\"}}");
         assertFalse(r.isSuccess());
         assertEquals("x", r.getErrorMessage());
         assertNull(r.getResponse());
-        assertUnsuccessful(parser.parseData(3, "<html>Bad gateway</html>"));
+        assertUnsuccessful(parser.parseData(ApiEvent.LOGIN_EVENT, "<html>Bad gateway</html>"));
 
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         System.setProperty("cmd.server", "http://127.0.0.1:" + closed.getLocalPort());
-        assertUnsuccessful(ServiceRequest.send("http://x.example/websvc/index.php?service=loginUser", 3, "{}", null));
+        assertUnsuccessful(ServiceRequest.send("http://x.example/websvc/index.php?service=loginUser", ApiEvent.LOGIN_EVENT, "{}", null));
     }
 
     @Test
@@ -65,11 +66,11 @@ public class RulesTest extends AppTestBase {
     @Test
     public void listsKeepEachEntrysOwnData() {
         JsonParser parser = new JsonParser();
-        ArrayList<Category> c = (ArrayList<Category>) parser.parseData(7, "{\"status\":1,\"data\":[{\"cat_id\":\"1\","
+        ArrayList<Category> c = (ArrayList<Category>) parser.parseData(ApiEvent.CATEGORY_LIST_EVENT, "{\"status\":1,\"data\":[{\"cat_id\":\"1\","
                 + "\"cat_selected\":1,\"sub_cat\":[{\"cat_id\":\"2\",\"cat_selected\":0}]}]}").getResponse();
         assertEquals(1, c.get(0).getSelected());
         assertEquals(0, c.get(0).getSubCategoryList().get(0).getSelected());
-        ArrayList<Vendor> v = (ArrayList<Vendor>) parser.parseData(8, "{\"status\":1,\"data\":[{\"vendor\":\"A\"},"
+        ArrayList<Vendor> v = (ArrayList<Vendor>) parser.parseData(ApiEvent.HOME_LIST_EVENT, "{\"status\":1,\"data\":[{\"vendor\":\"A\"},"
                 + "{\"vendor\":\"B\",\"vendor_deals\":[{\"vd_id\":\"9\"}]}]}").getResponse();
         assertEquals(2, v.size());
         assertTrue(v.get(0).getVendorDeals().isEmpty());

@@ -1,5 +1,6 @@
 package com.lanrelia.cmd.parser;
 
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Address;
 import com.lanrelia.cmd.model.AppLocation;
 import com.lanrelia.cmd.model.Cart;
@@ -55,31 +56,31 @@ public class JsonParser implements IParser {
 
 	private static Object parseEventData(int requestCode, JSONObject json) {
 		switch( requestCode ) {
-		case 1:
+		case ApiEvent.SIGN_UP_EVENT:
 			return parseSignUpData(json);
-		case 3:
-		case 14:
-		case 39:
+		case ApiEvent.LOGIN_EVENT:
+		case ApiEvent.UPDATE_USER_EVENT:
+		case ApiEvent.GET_MEMBER_EVENT:
 			return parseLoginData(json);
-		case 6:
-		case 12:
-		case 30:
-		case 34:
+		case ApiEvent.SEARCH_DEAL_EVENT:
+		case ApiEvent.LIST_FAV_EVENT:
+		case ApiEvent.DEALS_LIST_EVENT:
+		case ApiEvent.SELECTED_DEAL_EVENT:
 			return parseSearchDealList(json);
-		case 7:
+		case ApiEvent.CATEGORY_LIST_EVENT:
 			return parseCategoryList(json);
-		case 8:
+		case ApiEvent.HOME_LIST_EVENT:
 			return parseVendorJsonData(json);
-		case 15:
+		case ApiEvent.GET_ADDRESS_EVENT:
 			return parseAddressList(json);
-		case 16:
-		case 26:
+		case ApiEvent.GET_VENDOR_DEAL_EVENT:
+		case ApiEvent.CART_LIST_EVENT:
 			return parseCartList(json);
-		case 17:
+		case ApiEvent.GET_SENSOR_LIST_EVENT:
 			return parseSensorDeviceList(json);
-		case 20:
+		case ApiEvent.SHOW_VENDOR_LIST_EVENT:
 			return parseVendorList(json);
-		case 38:
+		case ApiEvent.LOCATION_EVENT:
 			return parseLocation(json);
 		default:
 			return null;

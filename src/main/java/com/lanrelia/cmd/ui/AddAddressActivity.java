@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Address;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.utils.StringUtils;
@@ -77,7 +78,7 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     private void requestToAddNewAddress() {
-        postData("https://www.dealservice.example/websvc/index.php?service=addAddresses", 23, getRequestJson());
+        postData("https://www.dealservice.example/websvc/index.php?service=addAddresses", ApiEvent.ADD_ADDRESS_EVENT, getRequestJson());
     }
 
     private String getRequestJson() {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Address;
 import com.lanrelia.cmd.model.Category;
 import com.lanrelia.cmd.model.Deal;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Creates a deal, or edits one passed as the "deal" extra. The form stays hidden until the address
- * list (event 15) and then the category list (event 7) have both loaded.
+ * list and then the category list have both loaded.
  */
 public class AddNewDealActivity extends BaseActivity {
 
@@ -117,11 +118,11 @@ public class AddNewDealActivity extends BaseActivity {
     }
 
     private void requestForAddress() {
-        postData("https://www.dealservice.example/websvc/index.php?service=getAddressList", 15, getRequestJson());
+        postData("https://www.dealservice.example/websvc/index.php?service=getAddressList", ApiEvent.GET_ADDRESS_EVENT, getRequestJson());
     }
 
     private void requestForCategoryList() {
-        postData("https://www.dealservice.example/websvc/index.php?service=getAllCategory", 7, getAccessTokenJSonString());
+        postData("https://www.dealservice.example/websvc/index.php?service=getAllCategory", ApiEvent.CATEGORY_LIST_EVENT, getAccessTokenJSonString());
     }
 
     private String getRequestJson() {
@@ -151,7 +152,7 @@ public class AddNewDealActivity extends BaseActivity {
         super.updateUi(response);
         if (response.isSuccess()) {
             switch (response.getEvent()) {
-                case 7:
+                case ApiEvent.CATEGORY_LIST_EVENT:
                     categories = (ArrayList<Category>) response.getResponse();
                     // setData runs only here, after categories are loaded, because it looks up the
                     // category title by id.
@@ -163,7 +164,7 @@ public class AddNewDealActivity extends BaseActivity {
                     }
 
                     break;
-                case 15:
+                case ApiEvent.GET_ADDRESS_EVENT:
                     addresses = (ArrayList<Address>) response.getResponse();
                     // Categories are requested only when at least one address exists. With no
                     // addresses the form stays hidden.
@@ -174,8 +175,8 @@ public class AddNewDealActivity extends BaseActivity {
                     }
 
                     break;
-                // 19 is the add-deal request, and a successful reply closes the screen.
-                case 19:
+                // A successful add-deal reply closes the screen.
+                case ApiEvent.ADD_DEAL_EVENT:
                     showToast(response.getErrorMessage());
                     finish();
                     break;
@@ -228,7 +229,7 @@ public class AddNewDealActivity extends BaseActivity {
     }
 
     private void requestForMakeDeal() {
-        postData("https://www.dealservice.example/websvc/index.php?service=addDeal", 19, getMakeDealJSonString());
+        postData("https://www.dealservice.example/websvc/index.php?service=addDeal", ApiEvent.ADD_DEAL_EVENT, getMakeDealJSonString());
     }
 
     private String getMakeDealJSonString() {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.estimote.sdk.Beacon;
 import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Address;
 import com.lanrelia.cmd.model.Sensor;
 import com.lanrelia.cmd.network.ServiceResponse;
@@ -58,7 +59,7 @@ public class AddNewSensor extends BaseActivity {
     }
 
     private void requestForAddress() {
-        postData("https://www.dealservice.example/websvc/index.php?service=getAddressList", 15, getRequestJson());
+        postData("https://www.dealservice.example/websvc/index.php?service=getAddressList", ApiEvent.GET_ADDRESS_EVENT, getRequestJson());
     }
 
     private String getRequestJson() {
@@ -76,7 +77,7 @@ public class AddNewSensor extends BaseActivity {
         super.updateUi(response);
         if (response.isSuccess()) {
             switch (response.getEvent()) {
-                case 15:
+                case ApiEvent.GET_ADDRESS_EVENT:
                     addresses = (ArrayList<Address>) response.getResponse();
                     // With no addresses, the message is shown but the screen stays open, and the
                     // location dialog has no entries.
@@ -84,8 +85,8 @@ public class AddNewSensor extends BaseActivity {
                         showToast(response.getErrorMessage());
                     }
                     break;
-                // 27 is the add-sensor request, and a successful reply closes the screen.
-                case 27:
+                // A successful add-sensor reply closes the screen.
+                case ApiEvent.ADD_SENSOR_EVENT:
                     showToast(response.getErrorMessage());
                     finish();
                     break;
@@ -111,7 +112,7 @@ public class AddNewSensor extends BaseActivity {
                 break;
             case R.id.add_sensor_btn:
                 if(isFormValid()) {
-                    postData("https://www.dealservice.example/websvc/index.php?service=addVendorSensor", 27, requestForJson());
+                    postData("https://www.dealservice.example/websvc/index.php?service=addVendorSensor", ApiEvent.ADD_SENSOR_EVENT, requestForJson());
                 }
                 break;
         }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.lanrelia.cmd.R;
 import com.lanrelia.cmd.adapter.CartAdapter;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Cart;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.utils.Utils;
@@ -47,11 +48,10 @@ public class CartActivity extends BaseActivity {
 				}
 			}
 		});
-		// event 16: deal requests, event 26: cart list
 		if(isUserDealRequest){
-			postData("https://www.shopapp.example/websvc/index.php?service=showMyDealsCart", 16, getRequest());
+			postData("https://www.shopapp.example/websvc/index.php?service=showMyDealsCart", ApiEvent.GET_VENDOR_DEAL_EVENT, getRequest());
 		} else {
-			postData("https://www.shopapp.example/websvc/index.php?service=listCart", 26, getRequest());
+			postData("https://www.shopapp.example/websvc/index.php?service=listCart", ApiEvent.CART_LIST_EVENT, getRequest());
 		}
 	}
 	
@@ -60,14 +60,14 @@ public class CartActivity extends BaseActivity {
 		super.updateUi(response);
 		if(response.isSuccess()) {
 			switch(response.getEvent()) {
-			case 16:
-			case 26:
+			case ApiEvent.GET_VENDOR_DEAL_EVENT:
+			case ApiEvent.CART_LIST_EVENT:
 				carts = (ArrayList<Cart>) response.getResponse();
 				adapter = new CartAdapter(this, carts);
 				mListView.setAdapter(adapter);
 				break;
 				
-			case 28:
+			case ApiEvent.CHANGE_DEAL_REQUEST_EVENT:
 				// status change of a single cart entry
 				showToast(response.getErrorMessage());
 				Cart cart = (Cart) response.getRequestObj();
@@ -96,7 +96,7 @@ public class CartActivity extends BaseActivity {
 		Cart cart = carts.get(position);
 		cart.setStatus(STATUS[statusIndex]);
 		cart.setIndex(position);
-		postData("https://www.shopapp.example/websvc/index.php?service=approveUpprove", 28, 
+		postData("https://www.shopapp.example/websvc/index.php?service=approveUpprove", ApiEvent.CHANGE_DEAL_REQUEST_EVENT, 
 				changeStatusRequestJson(cart), true, cart);
 		
 	}

@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 
 import com.lanrelia.cmd.R;
 import com.lanrelia.cmd.adapter.CategoryExpandableAdapter;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Category;
 import com.lanrelia.cmd.network.ServiceResponse;
 
@@ -62,7 +63,7 @@ public class CategoryActivity extends BaseActivity  {
 	
 
 	private void requestForCategoryList() {
-		postData("http://www.shopapp.example/websvc/index.php?service=getAllCategory", 7, "");
+		postData("http://www.shopapp.example/websvc/index.php?service=getAllCategory", ApiEvent.CATEGORY_LIST_EVENT, "");
 	}
 	
 	@Override

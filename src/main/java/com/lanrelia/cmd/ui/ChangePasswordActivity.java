@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.sharedpreference.AppSharedPreference;
 import com.lanrelia.cmd.utils.StringUtils;
@@ -50,7 +51,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	private void changePwdRequest() {
-		postData("https://www.shopapp.example/websvc/index.php?service=changePassword", 5, getRequestJsonString());
+		postData("https://www.shopapp.example/websvc/index.php?service=changePassword", ApiEvent.CHANGE_PASSWORD_EVENT, getRequestJsonString());
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Deal;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.sharedpreference.AppSharedPreference;
@@ -53,7 +54,7 @@ public class DealDetailActivity extends BaseActivity {
 	public void updateUi(ServiceResponse response) {
 		super.updateUi(response);
 		switch(response.getEvent()) {
-		case 10:
+		case ApiEvent.FAV_MARK_EVENT:
 			// add to favourites
 			if(response.isSuccess()){
 				showToast(response.getErrorMessage());
@@ -63,11 +64,11 @@ public class DealDetailActivity extends BaseActivity {
 				showToast(response.getErrorMessage());
 			}
 			break;
-		case 11:
+		case ApiEvent.ADD_TO_CART_EVENT:
 			// add to cart
 			showToast(response.getErrorMessage());
 			break;
-		case 12:
+		case ApiEvent.LIST_FAV_EVENT:
 			// favourite check for this deal
 			if(response.isSuccess()) {
 				ArrayList<Deal> searchDeals = (ArrayList<Deal>) response.getResponse();
@@ -143,15 +144,15 @@ public class DealDetailActivity extends BaseActivity {
 	}
 	
 	private void requestForFav() {
-		postData("https://www.shopapp.example/websvc/index.php?service=bookmarkDeal", 10, getJsonRequest());
+		postData("https://www.shopapp.example/websvc/index.php?service=bookmarkDeal", ApiEvent.FAV_MARK_EVENT, getJsonRequest());
 	}
 	
 	private void requestForAddToCart() {
-		postData("https://www.shopapp.example/websvc/index.php?service=addToCartDeal", 11, getJsonRequest());
+		postData("https://www.shopapp.example/websvc/index.php?service=addToCartDeal", ApiEvent.ADD_TO_CART_EVENT, getJsonRequest());
 	}
 	
 	private void requestToCheckWhetherDealInFav() {
-		postData("https://www.shopapp.example/websvc/index.php?service=listFavorite", 12, getJsonRequest());
+		postData("https://www.shopapp.example/websvc/index.php?service=listFavorite", ApiEvent.LIST_FAV_EVENT, getJsonRequest());
 	}
 	
 	private String getJsonRequest() {

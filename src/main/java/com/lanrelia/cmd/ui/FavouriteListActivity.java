@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.lanrelia.cmd.R;
 import com.lanrelia.cmd.adapter.DealAdapter;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Deal;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.sharedpreference.AppSharedPreference;
@@ -46,14 +47,14 @@ public class FavouriteListActivity extends BaseActivity {
 	}
 	
 	private void requestToDealListInFav() {
-		postData("https://www.shopapp.example/websvc/index.php?service=listFavorite", 12, getJsonRequest());
+		postData("https://www.shopapp.example/websvc/index.php?service=listFavorite", ApiEvent.LIST_FAV_EVENT, getJsonRequest());
 	}
 	
 	@Override
 	public void updateUi(ServiceResponse response) {
 		super.updateUi(response);
 		switch(response.getEvent()) {
-		case 12:
+		case ApiEvent.LIST_FAV_EVENT:
 			// favourite deal list
 			if(response.isSuccess()) {
 				searchDeals = (ArrayList<Deal>) response.getResponse();

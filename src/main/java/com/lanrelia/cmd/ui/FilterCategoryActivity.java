@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.lanrelia.cmd.R;
 import com.lanrelia.cmd.adapter.CategoryAdapter;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Category;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.utils.Utils;
@@ -63,13 +64,13 @@ public class FilterCategoryActivity extends BaseActivity
         super.updateUi(response);
         if (response.isSuccess()) {
             switch (response.getEvent()) {
-                case 7:
+                case ApiEvent.CATEGORY_LIST_EVENT:
                     categories =  (ArrayList<Category>) response.getResponse();
                     categoryAdapter = new CategoryAdapter(this, categories);
                     listView.setAdapter(categoryAdapter);
                     break;
 
-                case 22:
+                case ApiEvent.UPDATE_CATEGORY_LIST_EVENT:
                     showToast(response.getErrorMessage());
                     finish();
                     break;
@@ -84,7 +85,7 @@ public class FilterCategoryActivity extends BaseActivity
 
     private void requestForCategoryList() {
         String url = "https://www.dealservice.example/websvc/index.php?service=getCategoryList";
-        postData(url, 7, getJSonStringRequest());
+        postData(url, ApiEvent.CATEGORY_LIST_EVENT, getJSonStringRequest());
     }
 
 
@@ -119,7 +120,7 @@ public class FilterCategoryActivity extends BaseActivity
         // The list is only set once the category request has returned
         if(categories != null && categories.size() != 0){
             String url = "https://www.dealservice.example/websvc/index.php?service=setMyCategory";
-            postData(url, 22, updateCategoryRequest());
+            postData(url, ApiEvent.UPDATE_CATEGORY_LIST_EVENT, updateCategoryRequest());
         }
 
     }

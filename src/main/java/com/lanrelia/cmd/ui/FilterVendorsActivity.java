@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.lanrelia.cmd.R;
 import com.lanrelia.cmd.adapter.VendorAdapter;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Vendor;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.utils.Utils;
@@ -51,7 +52,7 @@ public class FilterVendorsActivity extends BaseActivity {
         });
 
         String url = "https://www.dealservice.example/websvc/index.php?service=showVendorsList";
-        postData(url, 20, getJSonStringRequest());
+        postData(url, ApiEvent.SHOW_VENDOR_LIST_EVENT, getJSonStringRequest());
 
 
     }
@@ -61,13 +62,13 @@ public class FilterVendorsActivity extends BaseActivity {
         super.updateUi(response);
         if (response.isSuccess()) {
             switch (response.getEvent()) {
-                case 20:
+                case ApiEvent.SHOW_VENDOR_LIST_EVENT:
                     vendors =  (ArrayList<Vendor>) response.getResponse();
                     vendorAdapter = new VendorAdapter(this, vendors);
                     mListView.setAdapter(vendorAdapter);
                     break;
 
-                case 21:
+                case ApiEvent.UPDATE_VENDOR_LIST_EVENT:
                     showToast(response.getErrorMessage());
                     finish();
                     break;
@@ -110,7 +111,7 @@ public class FilterVendorsActivity extends BaseActivity {
     private void requestForFilerVendorUpdate() {
         if(vendors.size() != 0){
             String url = "https://www.dealservice.example/websvc/index.php?service=setMyVendorsList";
-            postData(url, 21, updateVendorRequest());
+            postData(url, ApiEvent.UPDATE_VENDOR_LIST_EVENT, updateVendorRequest());
         }
 
     }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.utils.StringUtils;
 import com.lanrelia.cmd.utils.Validation;
@@ -46,7 +47,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 		if (response.isSuccess()) {
 			switch (response.getEvent()) {
 			
-			case 2:
+			case ApiEvent.FORGOT_PWD_EVENT:
 				navigateToNextScreen(response.getErrorMessage());
 				
 				break;
@@ -68,7 +69,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
 	private void requestForForgotPwd() {
 		String url = "https://www.dealservice.example/websvc/index.php?service=forgotPassword";
-		postData(url, 2, getRequestJson());
+		postData(url, ApiEvent.FORGOT_PWD_EVENT, getRequestJson());
 	}
 
 	private String getRequestJson() {

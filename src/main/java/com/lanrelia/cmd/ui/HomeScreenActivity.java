@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.lanrelia.cmd.R;
 import com.lanrelia.cmd.adapter.HomeListAdapter;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.constant.Constants;
 import com.lanrelia.cmd.model.Vendor;
 import com.lanrelia.cmd.network.ServiceResponse;
@@ -79,7 +80,7 @@ public class HomeScreenActivity extends BaseActivity {
 
     private void requestForHomeList(boolean isRefreshing) {
         String url = "https://www.dealservice.example/websvc/index.php?service=homeList";
-        postData(url, 8, getJsonRequest(), isRefreshing ? false : true);
+        postData(url, ApiEvent.HOME_LIST_EVENT, getJsonRequest(), isRefreshing ? false : true);
     }
 
 

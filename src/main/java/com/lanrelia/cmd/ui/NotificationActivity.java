@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.lanrelia.cmd.R;
 import com.lanrelia.cmd.adapter.SearchDealAdapter;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.gcm.GcmIntentService;
 import com.lanrelia.cmd.model.Deal;
 import com.lanrelia.cmd.model.Notification;
@@ -48,7 +49,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private void requestForDeals() {
-        postData("https://www.offers-api.example/websvc/index.php?service=getSelectedDeals", 34, getJsonRequest());
+        postData("https://www.offers-api.example/websvc/index.php?service=getSelectedDeals", ApiEvent.SELECTED_DEAL_EVENT, getJsonRequest());
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.sharedpreference.AppSharedPreference;
 import com.lanrelia.cmd.utils.Utils;
@@ -64,7 +65,7 @@ public class RadiusActivity extends BaseActivity implements View.OnClickListener
 		// Check response status
 		if (response.isSuccess()) {
 			switch (response.getEvent()) {
-			case 18:
+			case ApiEvent.CHANGE_RADIUS_EVENT:
                 int radius =  (Integer) response.getRequestObj();
                 setRadiusData(radius);
 				  showToast(response.getErrorMessage());
@@ -81,7 +82,7 @@ public class RadiusActivity extends BaseActivity implements View.OnClickListener
 
 
     private void requestForChangeRadius(int radius) {
-        postData("https://www.offers-api.example/websvc/index.php?service=changeRadius", 18, getJSonStringRequest(radius+""),true,radius);
+        postData("https://www.offers-api.example/websvc/index.php?service=changeRadius", ApiEvent.CHANGE_RADIUS_EVENT, getJSonStringRequest(radius+""),true,radius);
     }
 
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.lanrelia.cmd.R;
 import com.lanrelia.cmd.adapter.SearchDealAdapter;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.model.Deal;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.sharedpreference.AppSharedPreference;
@@ -74,7 +75,7 @@ public class SearchActivity extends BaseActivity {
 
 	private void doSearch(String searchKey, String id) {
 		hideSoftKeypad();
-		postData("https://www.offers-api.example/websvc/index.php?service=searchDeals", 6,
+		postData("https://www.offers-api.example/websvc/index.php?service=searchDeals", ApiEvent.SEARCH_DEAL_EVENT,
 				getJSonStringRequest(searchKey, id));
 	}
 

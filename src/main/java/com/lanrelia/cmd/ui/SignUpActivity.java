@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lanrelia.cmd.R;
+import com.lanrelia.cmd.constant.ApiEvent;
 import com.lanrelia.cmd.constant.Constants;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.sharedpreference.AppSharedPreference;
@@ -97,7 +98,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	private void requestForRegistration() {
 		postData("https://www.offers-api.example/websvc/index.php?service=createUser",
-				1, getRequestJson());
+				ApiEvent.SIGN_UP_EVENT, getRequestJson());
 	}
 
 	@Override
@@ -106,7 +107,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		// Check response status
 		if (response.isSuccess()) {
 			switch (response.getEvent()) {
-			case 1:
+			case ApiEvent.SIGN_UP_EVENT:
 				navigateToNextScreen(response.getErrorMessage());
 				break;
 
