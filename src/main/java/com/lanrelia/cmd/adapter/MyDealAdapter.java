@@ -16,7 +16,6 @@ import com.lanrelia.cmd.ui.AddNewDealActivity;
 import com.lanrelia.cmd.utils.PicassoEx;
 import com.lanrelia.cmd.utils.StringUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -105,8 +104,7 @@ public class MyDealAdapter extends BaseAdapter {
                 ViewHolder holder=(ViewHolder) v.getTag();
                 int index=holder.position;
                 Intent addNewDealIntent = new Intent(context,AddNewDealActivity.class);
-                // The cast to Serializable throws ClassCastException unless Deal implements it.
-                addNewDealIntent.putExtra("deal", (Serializable)vendorDeals.get(index));
+                addNewDealIntent.putExtra("deal", vendorDeals.get(index));
                 context.startActivity(addNewDealIntent);
             }
         });

@@ -286,8 +286,7 @@ public class AddNewDealActivity extends BaseActivity {
             int day = c.get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog picker =  new DatePickerDialog(getActivity(), this, year, month, day);
-            return picker;
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         @Override
@@ -436,9 +435,8 @@ public class AddNewDealActivity extends BaseActivity {
         options.inSampleSize = 3;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         // The result of Utils.getActualBitmap, not the raw decode, is what gets shown and encoded.
-        Bitmap aBitmap = Utils.getActualBitmap(path, bitmap);
-        mSelectedBitmap = aBitmap;
-        ((ImageView)findViewById(R.id.deal_img)).setImageBitmap(aBitmap);
+        mSelectedBitmap = Utils.getActualBitmap(path, bitmap);
+        ((ImageView)findViewById(R.id.deal_img)).setImageBitmap(mSelectedBitmap);
         // Encoding starts right after the preview is set, with a progress dialog shown while it
         // runs.
         encodeImage();

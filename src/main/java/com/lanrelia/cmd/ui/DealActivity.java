@@ -10,7 +10,6 @@ import com.lanrelia.cmd.R;
 import com.lanrelia.cmd.adapter.DealAdapter;
 import com.lanrelia.cmd.model.Deal;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class DealActivity extends BaseActivity {
@@ -35,7 +34,7 @@ public class DealActivity extends BaseActivity {
 				Intent detailIntent = new Intent(DealActivity.this,
 						DealDetailActivity.class);
 				detailIntent.putExtra("detail_instance",
-						(Serializable) searchDeals.get(position));
+						searchDeals.get(position));
 				startActivity(detailIntent);
 				
 			}

@@ -13,7 +13,6 @@ import com.lanrelia.cmd.model.Deal;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.sharedpreference.AppSharedPreference;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -39,7 +38,7 @@ public class FavouriteListActivity extends BaseActivity {
 				Intent detailIntent = new Intent(FavouriteListActivity.this,
 						DealDetailActivity.class);
 				detailIntent.putExtra("detail_instance",
-						(Serializable) searchDeals.get(position));
+						searchDeals.get(position));
 				startActivity(detailIntent);
 			}
 		});

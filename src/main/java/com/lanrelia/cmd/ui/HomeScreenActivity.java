@@ -80,7 +80,7 @@ public class HomeScreenActivity extends BaseActivity {
 
     private void requestForHomeList(boolean isRefreshing) {
         String url = "https://www.dealservice.example/websvc/index.php?service=homeList";
-        postData(url, ApiEvent.HOME_LIST_EVENT, getJsonRequest(), isRefreshing ? false : true);
+        postData(url, ApiEvent.HOME_LIST_EVENT, getJsonRequest(), !isRefreshing);
     }
 
 

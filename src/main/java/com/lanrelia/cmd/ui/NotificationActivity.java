@@ -15,7 +15,6 @@ import com.lanrelia.cmd.model.Notification;
 import com.lanrelia.cmd.network.ServiceResponse;
 import com.lanrelia.cmd.utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -41,7 +40,7 @@ public class NotificationActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intent = new Intent(NotificationActivity.this, DealDetailActivity.class);
-                intent.putExtra("detail_instance", (Serializable) pushDeal.get(position));
+                intent.putExtra("detail_instance", pushDeal.get(position));
                 startActivity(intent);
             }
         });

@@ -16,7 +16,6 @@ import com.lanrelia.cmd.sharedpreference.AppSharedPreference;
 import com.lanrelia.cmd.utils.StringUtils;
 import com.lanrelia.cmd.utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -38,7 +37,7 @@ public class SearchActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(SearchActivity.this, DealDetailActivity.class);
-				intent.putExtra("detail_instance", (Serializable) searchDeals.get(position));
+				intent.putExtra("detail_instance", searchDeals.get(position));
 				startActivity(intent);
 			}
 		});
