@@ -9,9 +9,9 @@ public class Constants {
 
     /**
      * Member types as the web service knows them (sent as mem_type), index for index with the
-     * labels in userType1.
+     * labels in userTypeLabels.
      */
     public static final String[] userType = {"user", "vendor"};
 
-    public static final String[] userType1 = {"User", "Vendor"};
+    public static final String[] userTypeLabels = {"User", "Vendor"};
 }

@@ -99,14 +99,14 @@ public class GcmIntentService extends IntentService {
     /**
      * For 3 items the title reads "3 Deal(s) CashMyDeal".
      */
-    private void setTypeOfNotification(PendingIntent contentIntent, String AppName, String vendorName, String dealname) {
+    private void setTypeOfNotification(PendingIntent contentIntent, String dealCount, String appName, String dealname) {
 
 
         Bitmap bitmap_image = BitmapFactory.decodeResource(getResources(), R.drawable.no);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(getNotificationIcon())
-                        .setContentTitle(AppName + " " + vendorName)
+                        .setContentTitle(dealCount + " " + appName)
                         .setColor(Color.WHITE)
                         .setLargeIcon(bitmap_image)
                         .setStyle(new NotificationCompat.BigTextStyle());
@@ -129,14 +129,14 @@ public class GcmIntentService extends IntentService {
     }
 
     private int getNotificationId(String userId) {
-        int Id = 1;
+        int id = 1;
         try {
-            Id = Integer.parseInt(userId);
+            id = Integer.parseInt(userId);
         } catch (Exception e) {
-            Id = 1;
+            id = 1;
         }
 
-        return Id;
+        return id;
     }
 
     private int getNotificationIcon() {

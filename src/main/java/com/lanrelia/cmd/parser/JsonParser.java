@@ -220,10 +220,10 @@ public class JsonParser implements IParser {
 					vendorObj.setVendorBgColr(jsonObj.optString("vendor_bg_color"));
 					vendorObj.setVendorDealFontColor(jsonObj.optString("mem_deal_font_color"));
 					// A vendor with no "vendor_deals" array is kept with no deals.
-					JSONArray jsonArray1 = jsonObj.optJSONArray("vendor_deals");
-					if( jsonArray1 != null ) {
-						for( int j = 0; j < jsonArray1.length(); j++ ) {
-							JSONObject tempJsonObj = jsonArray1.optJSONObject(j);
+					JSONArray dealsArray = jsonObj.optJSONArray("vendor_deals");
+					if( dealsArray != null ) {
+						for( int j = 0; j < dealsArray.length(); j++ ) {
+							JSONObject tempJsonObj = dealsArray.optJSONObject(j);
 							Deal sDeal = new Deal();
 							sDeal.setVdId(tempJsonObj.optString("vd_id"));
 							sDeal.setVdTitle(tempJsonObj.optString("vd_title"));
@@ -265,14 +265,14 @@ public class JsonParser implements IParser {
 				for( int i = 0; i < jsonArray.length(); i++ ) {
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
 
-					Address vendorObj = new Address();
-					vendorObj.setId(jsonObj.optString("vd_address_id"));
-					vendorObj.setAddress(jsonObj.optString("vd_address"));
-					vendorObj.setCity(jsonObj.optString("vd_city"));
-					vendorObj.setState(jsonObj.optString("vd_state"));
-					vendorObj.setCountry(jsonObj.optString("vd_country"));
-					vendorObj.setPincode(jsonObj.optString("vd_pincode"));
-					addressList.add(vendorObj);
+					Address address = new Address();
+					address.setId(jsonObj.optString("vd_address_id"));
+					address.setAddress(jsonObj.optString("vd_address"));
+					address.setCity(jsonObj.optString("vd_city"));
+					address.setState(jsonObj.optString("vd_state"));
+					address.setCountry(jsonObj.optString("vd_country"));
+					address.setPincode(jsonObj.optString("vd_pincode"));
+					addressList.add(address);
 				}
 			}
 		} catch( Exception e ) {
@@ -286,7 +286,7 @@ public class JsonParser implements IParser {
 	 * strings.
 	 */
 	public static ArrayList<Sensor> parseSensorDeviceList(JSONObject jsonObject) {
-		ArrayList<Sensor> addressList = new ArrayList<Sensor>();
+		ArrayList<Sensor> sensorList = new ArrayList<Sensor>();
 		try {
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
 			if( jsonArray != null ) {
@@ -297,13 +297,13 @@ public class JsonParser implements IParser {
 					sensorDevice.setDeviceCode(jsonObj.optString("device_code"));
 					sensorDevice.setDeviceAddedOn(jsonObj.optString("device_added_on"));
 					sensorDevice.setDeviceId(jsonObj.optString("device_id"));
-					addressList.add(sensorDevice);
+					sensorList.add(sensorDevice);
 				}
 			}
 		} catch( Exception e ) {
 			e.printStackTrace();
 		}
-		return addressList;
+		return sensorList;
 	}
 
 	public static ArrayList<Vendor> parseVendorList(JSONObject jobj) {
@@ -386,10 +386,10 @@ public class JsonParser implements IParser {
 	 * getJSONArray throws when "data" is missing, so such a response yields an empty list. The
 	 * same holds for the state and city parsers below.
 	 */
-	public static ArrayList<Country> parseCountryJson(JSONObject str) {
+	public static ArrayList<Country> parseCountryJson(JSONObject json) {
 		ArrayList<Country> countryArrayLis = new ArrayList<Country>();
 		try {
-			JSONArray cArray = str.getJSONArray("data");
+			JSONArray cArray = json.getJSONArray("data");
 			for( int i = 0; i < cArray.length(); i++ ) {
 				JSONObject cObj = cArray.optJSONObject(i);
 				Country country = new Country();
@@ -405,10 +405,10 @@ public class JsonParser implements IParser {
 		return countryArrayLis;
 	}
 
-	public static ArrayList<State> parseStateJson(JSONObject str) {
+	public static ArrayList<State> parseStateJson(JSONObject json) {
 		ArrayList<State> stateArrayList = new ArrayList<>();
 		try {
-			JSONArray sArray = str.getJSONArray("data");
+			JSONArray sArray = json.getJSONArray("data");
 			for( int i = 0; i < sArray.length(); i++ ) {
 				JSONObject sObj = sArray.optJSONObject(i);
 				State state = new State();
@@ -423,10 +423,10 @@ public class JsonParser implements IParser {
 		return stateArrayList;
 	}
 
-	public static ArrayList<City> parseCityJson(JSONObject str) {
+	public static ArrayList<City> parseCityJson(JSONObject json) {
 		ArrayList<City> cityArrayList = new ArrayList<>();
 		try {
-			JSONArray cArray = str.getJSONArray("data");
+			JSONArray cArray = json.getJSONArray("data");
 			for( int i = 0; i < cArray.length(); i++ ) {
 				JSONObject cObj = cArray.optJSONObject(i);
 				City city = new City();

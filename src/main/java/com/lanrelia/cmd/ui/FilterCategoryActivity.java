@@ -108,7 +108,7 @@ public class FilterCategoryActivity extends BaseActivity
         super.onClick(v);
         switch (v.getId()) {
             case R.id.update_btn:
-                requestForFilerVendorUpdate();
+                requestForFilterCategoryUpdate();
                 break;
 
             default:
@@ -116,7 +116,7 @@ public class FilterCategoryActivity extends BaseActivity
         }
     }
 
-    private void requestForFilerVendorUpdate() {
+    private void requestForFilterCategoryUpdate() {
         // The list is only set once the category request has returned
         if(categories != null && categories.size() != 0){
             String url = "https://www.dealservice.example/websvc/index.php?service=setMyCategory";
@@ -141,20 +141,20 @@ public class FilterCategoryActivity extends BaseActivity
         return request;
     }
 
-    private String getCategoryList(ArrayList<Category> category) {
-        StringBuilder categorys = new StringBuilder();
+    private String getCategoryList(ArrayList<Category> categoryList) {
+        StringBuilder selectedIds = new StringBuilder();
 
-        for (int index = 0; index < category.size(); index++) {
-            Category category1 = category.get(index);
-            if (category1.getSelected() == 1) {
-                categorys.append("::" + category1.getCatId());
+        for (int index = 0; index < categoryList.size(); index++) {
+            Category item = categoryList.get(index);
+            if (item.getSelected() == 1) {
+                selectedIds.append("::" + item.getCatId());
             }
         }
-        String Categorys = categorys.toString();
-        if (Categorys.length() > 2) {
-            Categorys = Categorys.substring(2);
+        String ids = selectedIds.toString();
+        if (ids.length() > 2) {
+            ids = ids.substring(2);
         }
-        return Categorys;
+        return ids;
 
     }
 }

@@ -100,7 +100,7 @@ public class FilterVendorsActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.update_btn:
-                requestForFilerVendorUpdate();
+                requestForFilterVendorUpdate();
                 break;
 
             default:
@@ -108,7 +108,7 @@ public class FilterVendorsActivity extends BaseActivity {
         }
     }
 
-    private void requestForFilerVendorUpdate() {
+    private void requestForFilterVendorUpdate() {
         if(vendors.size() != 0){
             String url = "https://www.dealservice.example/websvc/index.php?service=setMyVendorsList";
             postData(url, ApiEvent.UPDATE_VENDOR_LIST_EVENT, updateVendorRequest());
@@ -132,20 +132,20 @@ public class FilterVendorsActivity extends BaseActivity {
         return request;
     }
 
-    private String getVendorList(ArrayList<Vendor> vendor) {
-            StringBuilder vendors = new StringBuilder();
+    private String getVendorList(ArrayList<Vendor> vendorList) {
+            StringBuilder selectedIds = new StringBuilder();
 
-            for (int index = 0; index < vendor.size(); index++) {
-                Vendor vendor1 = vendor.get(index);
-                if (vendor1.getVendorSelected() == 1) {
-                    vendors.append("::" + vendor1.getVendorId());
+            for (int index = 0; index < vendorList.size(); index++) {
+                Vendor item = vendorList.get(index);
+                if (item.getVendorSelected() == 1) {
+                    selectedIds.append("::" + item.getVendorId());
                 }
             }
-            String Vendors = vendors.toString();
-            if (Vendors.length() > 2) {
-                Vendors = Vendors.substring(2);
+            String ids = selectedIds.toString();
+            if (ids.length() > 2) {
+                ids = ids.substring(2);
             }
-            return Vendors;
+            return ids;
 
     }
 

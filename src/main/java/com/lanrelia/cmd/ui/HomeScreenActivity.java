@@ -61,11 +61,11 @@ public class HomeScreenActivity extends BaseActivity {
         updateTime.setTimeZone(TimeZone.getDefault());
         updateTime.set(Calendar.HOUR_OF_DAY, 0);
         updateTime.set(Calendar.MINUTE, 12);
-        Intent downloader = new Intent(HomeScreenActivity.this, MyService.class);
-        downloader.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent recurringDownload = PendingIntent.getBroadcast(HomeScreenActivity.this, 0, downloader, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent locationUpdate = new Intent(HomeScreenActivity.this, MyService.class);
+        locationUpdate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent recurringUpdate = PendingIntent.getBroadcast(HomeScreenActivity.this, 0, locationUpdate, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarms.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, recurringDownload);
+        alarms.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, recurringUpdate);
     }
 
     public void cancelAlarmServies(){

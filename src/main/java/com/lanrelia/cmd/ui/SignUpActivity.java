@@ -33,7 +33,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			"26-30", "31-35",
 			"36-40", "41-45",
 			"46-Above"};
-	private String[] mUserType = Constants.userType1;
+	private String[] mUserType = Constants.userTypeLabels;
 	private String mUserKey = "";
 
 	@Override
